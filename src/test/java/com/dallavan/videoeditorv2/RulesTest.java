@@ -1,26 +1,15 @@
 package com.dallavan.videoeditorv2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.dallavan.videoeditorv2.helper.ResolutionUtils;
 import com.dallavan.videoeditorv2.utils.FileUtils;
 
 import org.junit.Test;
 
-/** The rules that the save jobs rest on: output sizes, file names, and ffmpeg's progress. */
+/** The rules the save jobs rest on that the job tests don't reach: a path without extension, ffmpeg's progress. */
 public class RulesTest {
     @Test
-    public void offersTheSourceSizeThenSmallerOnesOfItsAspect() {
-        assertEquals("1080x1920 720x1280 480x854 360x640 240x426", ResolutionUtils.getResolutions(1920, 1080));
-    }
-
-    @Test
-    public void refusesSpecialCharactersAndKeepsTheExtensionsDot() {
-        assertFalse(FileUtils.containsSpecialCharacter("VC_20261215 clip-1"));
-        assertTrue(FileUtils.containsSpecialCharacter("a/b"));
-        assertTrue(FileUtils.containsSpecialCharacter("a?"));
+    public void keepsTheExtensionsDotAndNothingWithoutOne() {
         assertEquals(".mp4", FileUtils.getExtension("/sdcard/v.1/clip.mp4"));
         assertEquals("", FileUtils.getExtension("/sdcard/v.1/clip"));
     }

@@ -13,7 +13,6 @@ public class MediaScanner {
     }
 
     private static void scan(Context context, String path, String mimeType) {
-        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType},
-                (scannedPath, uri) -> AppLogger.log("Scanned " + scannedPath + " as " + uri));
+        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType}, null);
     }
 }
