@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -234,6 +235,10 @@ public class EditorTest {
         ((TabLayout) view(R.id.tabLayout)).getTabAt(2).select();
         Toolbar toolbar = view(R.id.toolbar);
         assertEquals("Add music", toolbar.getTitle());
+        File other = new File(folder.getRoot(), "other.m4a");
+        activity.sendBroadcast(new Intent("choose_music").putExtra("path_music", other.getPath())
+                .putExtra("command", new String[]{"-f", "lavfi", "-i", "anullsrc", "-t", "1", other.getPath()}));
+        Device.idle(Duration.ofMillis(500));
         toolbar.getMenu().performIdentifierAction(R.id.item_save, 0);
         assertEquals("You have not added music", ShadowToast.getTextOfLatestToast());
         BetterVideoPlayer player = view(R.id.bvp);

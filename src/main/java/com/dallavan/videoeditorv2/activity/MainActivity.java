@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
                 setMainViewVisible(getSupportFragmentManager().getBackStackEntryCount() == 0));
         IntentFilter filter = new IntentFilter("close_keyboard");
         filter.addAction("action_back_video_editor");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         if (savedInstanceState == null && getIntent().getData() != null) {
             openEditor(getIntent());
         }
@@ -48,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

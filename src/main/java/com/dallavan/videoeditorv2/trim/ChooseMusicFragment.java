@@ -2,6 +2,7 @@ package com.dallavan.videoeditorv2.trim;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -39,7 +40,7 @@ public class ChooseMusicFragment extends BaseFragment {
         Intent intent = new Intent("choose_music");
         intent.putExtra("path_music", output);
         intent.putExtra("command", new String[]{"-y", "-i", music.getAbsolutePath(), "-vn", "-c:a", "aac", output});
-        getContext().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         getFragmentManager().popBackStack();
     }
 }

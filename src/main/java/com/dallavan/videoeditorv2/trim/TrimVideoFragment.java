@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -295,7 +296,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                getContext().sendBroadcast(new Intent("action_pause_video"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("action_pause_video"));
             }
 
             @Override
@@ -453,7 +454,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_pause_video");
         filter.addAction("choose_music");
-        getContext().registerReceiver(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(actionReceiver, filter);
     }
 
     private void scheduleEndCheck() {
@@ -692,7 +693,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
             if (timeline.getVideoLength() <= 0) {
                 AppLogger.log("xxxxxxxxxxxxxxxaaaaaaaaaa");
                 ToastUtils.makeToast(getContext(), getString(R.string.not_support_this_file), ToastUtils.DEFAULT_DURATION, 0).show();
-                getContext().sendBroadcast(new Intent("action_back_video_editor"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("action_back_video_editor"));
             }
         }
     }
@@ -744,7 +745,10 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
     @Override
     public void onDestroy() {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getContext().unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (videoPlayer != null) {
             videoPlayer.p();
             videoPlayer.q();
@@ -819,7 +823,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
     @Override
     public void onFileNameEntered(String fileName, String tags) {
         saveWithName(fileName);
-        getContext().sendBroadcast(new Intent("close_keyboard"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("close_keyboard"));
     }
 
     private void saveWithName(String fileName) {
@@ -1008,7 +1012,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
             return;
         }
         saveHelper.dismiss();
-        getContext().sendBroadcast(new Intent("close_keyboard"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("close_keyboard"));
     }
 
     @Override
