@@ -90,10 +90,7 @@ public class BetterVideoPlayer extends FrameLayout implements MediaPlayer.OnPrep
         controls.addView(seekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setOnClickListener(view -> {
-            controls.setVisibility(controls.getVisibility() == VISIBLE ? GONE : VISIBLE);
-            callback.a(this, controls.getVisibility() == VISIBLE);
-        });
+        setOnClickListener(view -> controls.setVisibility(controls.getVisibility() == VISIBLE ? GONE : VISIBLE));
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -135,7 +132,6 @@ public class BetterVideoPlayer extends FrameLayout implements MediaPlayer.OnPrep
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
             player.setOnErrorListener(this);
-            player.setOnBufferingUpdateListener((mediaPlayer, percent) -> callback.a(percent));
         }
         try {
             player.setDataSource(getContext(), source);
