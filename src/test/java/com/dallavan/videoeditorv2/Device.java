@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dallavan.videoeditorv2.activity.MainActivity;
 import com.dallavan.videoeditorv2.database.FileDatabase;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.videomontage.editor.std.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +33,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The device's part under Robolectric, which has no media decoder: tells its MediaPlayer, MediaMetadataRetriever and
- * VideoView shadows the real length and size of files, read with the machine's ffprobe; makes media with ffmpeg.
+ * VideoView shadows the real length and size of files, read with the machine's ffprobe; puts the machine's ffmpeg where
+ * the FFmpeg library keeps the binary it runs (its own is built for Android); makes media with ffmpeg.
  */
 public class Device {
     public static String run(String... command) {
@@ -59,7 +65,13 @@ public class Device {
     /** Starts the app on the video as Android does for a VIEW intent, and prepares the video view once it shows. */
     public static MainActivity open(String path) {
         ReflectionHelpers.setStaticField(FileDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(f.class, "instance", null);
+        ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        try {
+            Files.createSymbolicLink(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ffmpeg").toPath(),
+                    Paths.get("/usr/bin/ffmpeg"));
+        } catch (IOException alreadyThere) {
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = ReflectionHelpers.getField(source, "dataSource");
             String ms = probe(name.startsWith("file:") ? Uri.parse(name).getPath() : name).get("ms");

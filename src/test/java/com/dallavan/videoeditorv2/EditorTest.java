@@ -29,7 +29,7 @@ import com.dallavan.videoeditorv2.activity.MainActivity;
 import com.dallavan.videoeditorv2.database.FileDatabase;
 import com.dallavan.videoeditorv2.trim.SavedFilesFragment;
 import com.dallavan.videoeditorv2.video.VideoTimelineView;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 import com.videomontage.editor.std.R;
 
@@ -189,7 +189,7 @@ public class EditorTest {
         ProgressDialog progress = (ProgressDialog) click(dialog.findViewById(R.id.tv_ok));
         click(progress.getButton(ProgressDialog.BUTTON_NEGATIVE));
         assertFalse(progress.isShowing());
-        assertFalse(f.a(activity).c());
+        Device.waitFor(() -> !FFmpeg.getInstance(activity).isFFmpegCommandRunning());
         Thread.sleep(500);
         Device.idle(Duration.ofMillis(500));
         assertFalse(saved("cancelled.mp4").exists());

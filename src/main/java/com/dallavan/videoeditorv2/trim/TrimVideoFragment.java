@@ -45,6 +45,9 @@ import com.dallavan.videoeditorv2.utils.toast.ToastUtils;
 import com.dallavan.videoeditorv2.video.MyVideoView_Old;
 import com.dallavan.videoeditorv2.video.VideoControllerView;
 import com.dallavan.videoeditorv2.video.VideoTimelineView;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 import com.videomontage.editor.std.R;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
@@ -79,7 +82,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
     private View spareView;
     private MediaPlayer musicPlayer;
     private Uri videoUri;
-    private com.github.hiteshsondhi88.libffmpeg.f ffmpeg;
+    private FFmpeg ffmpeg;
     private SaveDialogHelper saveHelper;
     private TextView videoPercentText;
     private TextView musicPercentText;
@@ -163,9 +166,9 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
 
     private void runCommand(final String[] command) {
         try {
-            ffmpeg.a(command, new com.github.hiteshsondhi88.libffmpeg.e() {
+            ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void a(String message) {
+                public void onFailure(String message) {
                     AppLogger.log("Failed   " + message);
                     if (commandDialog != null) {
                         commandDialog.dismiss();
@@ -173,7 +176,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void b(String message) {
+                public void onSuccess(String message) {
                     AppLogger.log("Successs  ad đ     " + message);
                     if (commandDialog != null) {
                         commandDialog.dismiss();
@@ -190,21 +193,21 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void c(String message) {
+                public void onProgress(String message) {
 
                 }
 
                 @Override
-                public void a_() {
+                public void onStart() {
                     commandDialog.show();
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
     }
@@ -495,7 +498,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
             return;
         }
 
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.f.a(getContext());
+        ffmpeg = FFmpeg.getInstance(getContext());
 
         trimText = (TextView) findViewById(R.id.tv_trim);
         trimText.setOnClickListener(view -> onTrimClicked(view));
@@ -881,14 +884,14 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
 
     private void runFfmpegTask(String[] command, final String filePath, final String fileName, final boolean noDialog) {
         try {
-            ffmpeg.a(command, new com.github.hiteshsondhi88.libffmpeg.e() {
+            ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void a_() {
+                public void onStart() {
                     AppLogger.log("xxx starttttttttttttt");
                 }
 
                 @Override
-                public void a(String message) {
+                public void onFailure(String message) {
                     AppLogger.log("Failed     " + message);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -897,7 +900,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void b(String message) {
+                public void onSuccess(String message) {
                     if (noDialog) {
                         AppLogger.log("naaaaaaaaaaa  " + message);
                         FileUtils.printLog(message);
@@ -939,13 +942,13 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void c(String message) {
+                public void onProgress(String message) {
                     if (noDialog) {
                         return;
                     }
                     if (cancelled) {
-                        if (ffmpeg.c()) {
-                            ffmpeg.d();
+                        if (ffmpeg.isFFmpegCommandRunning()) {
+                            ffmpeg.killRunningProcesses();
                         }
                     }
                     AppLogger.log("xxx" + message);
@@ -970,11 +973,11 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     AppLogger.log("aaaaaaaaaa");
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
     }
@@ -995,8 +998,8 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
 
     private void cancelSaving() {
         cancelled = true;
-        if (ffmpeg.c()) {
-            ffmpeg.d();
+        if (ffmpeg.isFFmpegCommandRunning()) {
+            ffmpeg.killRunningProcesses();
         }
         if (saveDir != null) {
             new File(saveDir).delete();
