@@ -439,14 +439,14 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
             }
         });
-        videoPlayer.setProgressCallback((x, y) -> onPlaybackProgress(x, y));
+        videoPlayer.setProgressCallback((position, duration) -> onPlaybackProgress(position, duration));
     }
 
-    private void onPlaybackProgress(int x, int y) {
+    private void onPlaybackProgress(int position, int duration) {
         if (musicPlayer == null) {
             return;
         }
-        if (x >= musicPlayer.getDuration()) {
+        if (position >= musicPlayer.getDuration()) {
             if (musicPlayer.isPlaying()) {
                 musicPlayer.pause();
             }
@@ -645,10 +645,10 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         fileNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         final TextView showText1 = view.findViewById(R.id.tv_show1);
         showText1.setText(getString(R.string.stronger_video) + " " + getString(R.string.slower_convert));
-        view.findViewById(R.id.view_fast_convert).setOnClickListener(view12 -> onFastSelected(view12));
-        view.findViewById(R.id.view_slow_convert).setOnClickListener(view1 -> onSlowSelected(view1));
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view13 -> onCancelClicked(view13));
-        view.findViewById(R.id.tv_ok).setOnClickListener(view14 -> onOkClicked(view14));
+        view.findViewById(R.id.view_fast_convert).setOnClickListener(fastButton -> onFastSelected(fastButton));
+        view.findViewById(R.id.view_slow_convert).setOnClickListener(slowButton -> onSlowSelected(slowButton));
+        view.findViewById(R.id.tv_cancel).setOnClickListener(cancelButton -> onCancelClicked(cancelButton));
+        view.findViewById(R.id.tv_ok).setOnClickListener(okButton -> onOkClicked(okButton));
         saveDialog.show();
     }
 
@@ -714,7 +714,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         videoView.setVideoPath(videoModel.getPath());
         videoView.setMediaListener(new MyVideoView_Old.MediaListener() {
             @Override
-            public void onDurationReady(long audioDuration) {
+            public void onDurationReady(long duration) {
 
 
             }
@@ -729,8 +729,8 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
 
             }
         });
-        videoView.setOnPreparedListener(mediaPlayer1 -> onVideoPrepared(mediaPlayer1));
-        videoView.setOnErrorListener((mediaPlayer, i, i1) -> onVideoError(mediaPlayer, i, i1));
+        videoView.setOnPreparedListener(mediaPlayer -> onVideoPrepared(mediaPlayer));
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> onVideoError(mediaPlayer, what, extra));
     }
 
     private void onVideoPrepared(MediaPlayer mediaPlayer) {
@@ -741,7 +741,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         videoView.setHandleListener(true);
     }
 
-    private static boolean onVideoError(MediaPlayer mediaPlayer, int i, int i1) {
+    private static boolean onVideoError(MediaPlayer mediaPlayer, int what, int extra) {
         return true;
     }
 
@@ -992,7 +992,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         progressDialog.show();
     }
 
-    private void onProgressCancel(DialogInterface dialogInterface, int i) {
+    private void onProgressCancel(DialogInterface dialog, int which) {
         cancelSaving();
     }
 
