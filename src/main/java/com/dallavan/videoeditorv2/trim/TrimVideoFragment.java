@@ -252,7 +252,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab.getPosition());
-                if (tab.getPosition() == 2) {
+                if (tab.getPosition() == MODE_ADD_MUSIC) {
                     selectedTab = tab.getPosition();
                     pager.setVisibility(View.INVISIBLE);
                     timeline.setVisibility(View.GONE);
@@ -469,8 +469,8 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppLogger.log(" posssss     " + videoView.getCurrentPosition() + "___" + timeline.getRightProgress() * 100 * videoView.getDuration() / 100);
-                if (videoView.getCurrentPosition() >= (timeline.getRightProgress() * 100 * videoView.getDuration() / 100)) {
+                AppLogger.log(" posssss     " + videoView.getCurrentPosition() + "___" + timeline.getRightProgress() * MAX_PERCENT * videoView.getDuration() / MAX_PERCENT);
+                if (videoView.getCurrentPosition() >= (timeline.getRightProgress() * MAX_PERCENT * videoView.getDuration() / MAX_PERCENT)) {
                     AppLogger.log("paissssssssssssssss  ");
                     needsSeek = true;
                     pauseVideo();
@@ -520,10 +520,10 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         videoPercentText = (TextView) findViewById(R.id.tv_video_pecent);
         volumeSeekBar = (SeekBar) findViewById(R.id.seekbar_volume);
         musicSeekBar = (SeekBar) findViewById(R.id.seekbar_music);
-        musicSeekBar.setMax(100);
-        volumeSeekBar.setMax(100);
-        volumeSeekBar.setProgress(100);
-        musicSeekBar.setProgress(100);
+        musicSeekBar.setMax(MAX_PERCENT);
+        volumeSeekBar.setMax(MAX_PERCENT);
+        volumeSeekBar.setProgress(MAX_PERCENT);
+        musicSeekBar.setProgress(MAX_PERCENT);
         volumeSeekBar.setOnSeekBarChangeListener(this);
         musicSeekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.view2).setOnClickListener(this);
@@ -559,7 +559,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
             String defaultFileName = "GIF_" + dateFormat.format(System.currentTimeMillis());
             saveHelper = new SaveDialogHelper(getContext(), this, defaultFileName, getString(R.string.save));
             saveHelper.show();
-        } else if (selectedTab == 2) {
+        } else if (selectedTab == MODE_ADD_MUSIC) {
             String defaultFileName = "VA_" + dateFormat.format(System.currentTimeMillis());
             saveHelper = new SaveDialogHelper(getContext(), this, defaultFileName, getString(R.string.save));
             saveHelper.show();
@@ -789,8 +789,8 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
     public void onPlayPressed() {
         if (videoView != null && controller != null) {
             if (needsSeek) {
-                AppLogger.log(" xxx              " + (int) (timeline.getLeftProgress() * 100 * videoView.getDuration() / 100));
-                videoView.seekTo((int) (timeline.getLeftProgress() * 100 * videoView.getDuration() / 100));
+                AppLogger.log(" xxx              " + (int) (timeline.getLeftProgress() * MAX_PERCENT * videoView.getDuration() / MAX_PERCENT));
+                videoView.seekTo((int) (timeline.getLeftProgress() * MAX_PERCENT * videoView.getDuration() / MAX_PERCENT));
                 videoView.start();
                 controller.setPlayingState();
                 needsSeek = false;
@@ -848,7 +848,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
             }
         }
 
-        if (selectedTab == 0 || selectedTab == 2) {
+        if (selectedTab == 0 || selectedTab == MODE_ADD_MUSIC) {
             saveDir += fileName + FileUtils.getExtension(videoModel.getPath());
         } else {
             saveDir += fileName + ".gif";
@@ -908,7 +908,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                         if (cancelled) {
                             return;
                         }
-                        if (selectedTab == 0 || selectedTab == 2) {
+                        if (selectedTab == 0 || selectedTab == MODE_ADD_MUSIC) {
                             MediaScanner.scanVideo(getContext(), filePath, fileName);
                             String resolution = videoResolution;
                             if (selectedTab == 0) {
@@ -925,10 +925,10 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                         }
                         ToastUtils.makeToast(getContext(), getString(R.string.save_video_success), ToastUtils.DEFAULT_DURATION, 1).show();
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                        progressDialog.setProgress(100);
+                        progressDialog.setProgress(MAX_PERCENT);
                         progressDialog.dismiss();
                         Bundle bundle = new Bundle();
-                        if (selectedTab == 0 || selectedTab == 2) {
+                        if (selectedTab == 0 || selectedTab == MODE_ADD_MUSIC) {
                             bundle.putInt("open_fragment", 0);
                         } else {
                             bundle.putInt("open_fragment", 2);
@@ -954,7 +954,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                     AppLogger.log("xxx" + message);
                     float percent = 0;
                     try {
-                        if (selectedTab == 2) {
+                        if (selectedTab == MODE_ADD_MUSIC) {
                             int duration = (int) FileUtils.parseProgressTime(message, Long.parseLong(videoModel.getDuration()));
                             percent = duration / (Float.parseFloat(videoModel.getDuration()) / 1000);
                         } else {
@@ -965,7 +965,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    int p = (int) (percent * 100);
+                    int p = (int) (percent * MAX_PERCENT);
                     AppLogger.log("xxx     " + p);
                     if (progressDialog != null && p > 0) {
                         progressDialog.setProgress(p);
