@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
@@ -251,7 +250,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab.getPosition());
+                pager.getAdapter().instantiateItem(pager, tab.getPosition());
                 if (tab.getPosition() == MODE_ADD_MUSIC) {
                     selectedTab = tab.getPosition();
                     pager.setVisibility(View.INVISIBLE);
