@@ -1028,7 +1028,7 @@ public class TrimVideoFragment extends BaseFragment implements MediaPlayer.OnCom
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.seekbar_music:
                 musicVolume = musicSeekBar.getProgress() / 100f;
