@@ -70,7 +70,8 @@ public class Device {
         try {
             Files.createSymbolicLink(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ffmpeg").toPath(),
                     Paths.get("/usr/bin/ffmpeg"));
-        } catch (IOException alreadyThere) {
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = ReflectionHelpers.getField(source, "dataSource");
