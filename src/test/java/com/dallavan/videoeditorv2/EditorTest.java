@@ -189,9 +189,7 @@ public class EditorTest {
         dialog.findViewById(R.id.view_slow_convert).performClick();
         ProgressDialog progress = (ProgressDialog) click(dialog.findViewById(R.id.tv_ok));
         // A person cancels while the save runs: once ffmpeg has made its file, and before the slow mode's encoding ends.
-        for (long end = System.currentTimeMillis() + 60_000; !saved("cancelled.mp4").exists(); Thread.sleep(1)) {
-            assertTrue(System.currentTimeMillis() < end);
-        }
+        Device.waitFor(() -> saved("cancelled.mp4").exists());
         click(progress.getButton(ProgressDialog.BUTTON_NEGATIVE));
         assertFalse(progress.isShowing());
         Device.waitFor(() -> !FFmpeg.getInstance(activity).isFFmpegCommandRunning());
